@@ -391,7 +391,7 @@ public class PotionEvents implements Listener{
 	        }, tick);
 		}
 	}
-	private void boom(float power, LivingEntity... affectedEntities) {
+	static void boom(float power, LivingEntity... affectedEntities) {
 		for (LivingEntity entity : affectedEntities) {
 			if (entity instanceof Player) {
 				Player player = (Player) entity;
@@ -402,7 +402,7 @@ public class PotionEvents implements Listener{
 			if(!entity.isDead()) entity.getWorld().createExplosion(entity.getLocation(), power);
 		}
 	}
-	private void sortinv(LivingEntity... affectedEntities) {
+	static void sortinv(LivingEntity... affectedEntities) {
 		for (LivingEntity entity : affectedEntities) {
 			if (entity instanceof Player) {
 				Player player = (Player) entity;
@@ -415,7 +415,7 @@ public class PotionEvents implements Listener{
 			}
 		}
 	}
-	private void addPotionTargets(NBTTagCompound addons, LivingEntity...affectedEntities) {
+	public static void addPotionTargets(NBTTagCompound addons, LivingEntity...affectedEntities) {
 		// 10 is the NBT compound tag type, so only compound entries are read.
 		NBTTagList list = addons.getList("addPotionTargets", 10);
 		for (int i=0;i<list.size();i++) {

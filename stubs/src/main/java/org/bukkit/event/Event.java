@@ -1,0 +1,14 @@
+// Stand-in for the Minecraft 1.12.2 server, not the real one: the base of events; every event here can be cancelled.
+package org.bukkit.event;
+
+public abstract class Event {
+	private boolean cancelled;
+
+	public boolean isCancelled() {
+		return cancelled;
+	}
+
+	public void setCancelled(boolean cancel) {
+		cancelled = cancel;
+	}
+}

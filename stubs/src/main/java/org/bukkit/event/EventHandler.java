@@ -1,0 +1,16 @@
+// Stand-in for the Minecraft 1.12.2 server, not the real one: marks a listener method that takes one event.
+package org.bukkit.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface EventHandler {
+	EventPriority priority() default EventPriority.NORMAL;
+
+	/** Skips the handler once the event is cancelled. */
+	boolean ignoreCancelled() default false;
+}
