@@ -117,6 +117,20 @@ class JobsTest {
 		assertTrue(put(admin, 0, Material.STONE));
 		admin.closeInventory();
 		assertEquals(Material.STONE, owner.getEnderChest().getItem(0).getType());
+		// The owner's edits stand when a viewer closes last.
+		command(owner, "/ec");
+		command(guest, "/ec Steve");
+		put(owner, 1, Material.DIAMOND);
+		owner.closeInventory();
+		guest.closeInventory();
+		assertEquals(Material.DIAMOND, owner.getEnderChest().getItem(1).getType());
+		// A plus chest first opened by a viewer keeps the items moved in.
+		Player plus = Bukkit.join("Alex", "glentaddons.enderchest.plus");
+		plus.getEnderChest().setItem(0, new ItemStack(Material.DIAMOND));
+		command(guest, "/ec Alex");
+		guest.closeInventory();
+		command(plus, "/ec");
+		assertEquals(Material.DIAMOND, plus.getOpenInventory().getItem(0).getType());
 	}
 
 	@Test
@@ -263,11 +277,23 @@ class JobsTest {
 	@Test
 	void fallProtection() {
 		Player p = Bukkit.join("Steve");
-		p.getInventory().setItemInMainHand(item(Material.STICK, 1, nbt("interact", list(
-				nbt("action", list("RIGHT_CLICK_AIR"), "execute", list(nbt("velocity", "0,2,0")))))));
+		p.getInventory().setItemInMainHand(item(Material.STICK, 9, nbt("location", nbt("world", "world"), "interact", list(
+				nbt("action", list("RIGHT_CLICK_AIR"), "execute", list(nbt("velocity", "0,2,0"))),
+				nbt("action", list("LEFT_CLICK_AIR"), "execute", list(nbt("tpLocation", 1)))))));
 		interact(p, Action.RIGHT_CLICK_AIR);
 		assertTrue(call(new EntityDamageEvent(p, DamageCause.FALL, 4)).isCancelled());
 		assertFalse(call(new EntityDamageEvent(p, DamageCause.FALL, 4)).isCancelled());
+		// A second launch, then a second teleport, is still guarded when the first one's guard ends.
+		interact(p, Action.RIGHT_CLICK_AIR);
+		Bukkit.getScheduler().tick();
+		interact(p, Action.RIGHT_CLICK_AIR);
+		for (int i = 0; i < 199; i++) Bukkit.getScheduler().tick();
+		assertTrue(call(new EntityDamageEvent(p, DamageCause.FALL, 4)).isCancelled());
+		interact(p, Action.LEFT_CLICK_AIR);
+		Bukkit.getScheduler().tick();
+		interact(p, Action.LEFT_CLICK_AIR);
+		for (int i = 0; i < 99; i++) Bukkit.getScheduler().tick();
+		assertTrue(call(new EntityDamageEvent(p, DamageCause.FALL, 4)).isCancelled());
 	}
 
 	@Test
@@ -295,6 +321,11 @@ class JobsTest {
 		Bukkit.tick(9);
 		assertEquals(0, start.distance(p.getLocation()));
 		assertTrue(p.sent.containsAll(Arrays.asList("title Back", "sound entity.endermen.teleport")));
+		// Drunk again, only the new god potion's watcher rolls death.
+		drink(p, nbt("time", nbt("cooldown", 40), "god", 2.0));
+		drink(p, nbt("time", nbt("cooldown", 40), "god", 0.0));
+		Bukkit.tick(21);
+		assertFalse(p.isDead());
 	}
 
 	@Test

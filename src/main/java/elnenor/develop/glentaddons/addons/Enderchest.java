@@ -65,6 +65,8 @@ public class Enderchest {
 				} else {
 					inv.setContents(target.getEnderChest().getContents());
 					target.getEnderChest().clear();
+					// Written at once, so a viewer who only looks does not lose the moved items.
+					closeInventory(inv, target);
 				}
 			} else {
 				// 27 slots, the same size as the vanilla ender chest. Its contents are copied back
@@ -140,9 +142,10 @@ public class Enderchest {
 		if(enderchestList.contains(p.getName())) {
 			enderchestList.remove(p.getName());
 			Inventory inv = e.getInventory();
-			// While someone else still views the chest, it stays cached and nothing is written.
-			// The last viewer to close it saves it.
+			// While someone else still views the chest, it stays cached, and only the owner's or an
+			// editor's close writes it. The last viewer to close it saves it.
 			if(e.getViewers().size() > 1) {
+				if(inv.getHolder() == p || enderchestListModify.contains(p.getName())) closeInventory(inv, (Player) inv.getHolder());
 				return;
 			}
 			Player holder = (Player) inv.getHolder();

@@ -88,7 +88,10 @@ public class InteractEvents implements Listener {
                     Utils.playSound(p, execute.getString("sound"));
                 if (execute.hasKey("velocity")) {
                     Utils.velocity(p, execute.getString("velocity"));
-                    // The fall guard lasts 200 ticks, which is 10 seconds at 20 ticks per second.
+                    // The fall guard lasts 200 ticks, which is 10 seconds at 20 ticks per second. An
+                    // earlier guard's task is cancelled, so it cannot remove this one.
+                    if (saveFall.containsKey(p.getName()))
+                        saveFall.get(p.getName()).cancel();
                     saveFall.put(p.getName(), Bukkit.getScheduler().runTaskLater(Main.getInstance(), new Runnable() {
                         @Override
                         public void run() {
@@ -110,8 +113,7 @@ public class InteractEvents implements Listener {
                     save = 1;
                 }
                 if (execute.hasKey("tpLocation")) {
-                    // A missing location keeps the item. A stored location whose world is not
-                    // loaded still returns true, so the item is consumed.
+                    // A missing location, or a stored one whose world is not loaded, keeps the item.
                     if (!tpLocation(handItem, p))
                         save = 1;
                 }
@@ -132,6 +134,8 @@ public class InteractEvents implements Listener {
         World world = Bukkit.getWorld(locTag.getString("world"));
         if (world != null) {
             // 100 ticks is 5 seconds of fall protection after arrival.
+            if (saveFall.containsKey(p.getName()))
+                saveFall.get(p.getName()).cancel();
             saveFall.put(p.getName(), Bukkit.getScheduler().runTaskLater(Main.getInstance(), new Runnable() {
                 @Override
                 public void run() {
@@ -144,7 +148,8 @@ public class InteractEvents implements Listener {
                     locTag.getDouble("z"),
                     locTag.getFloat("yaw"),
                     locTag.getFloat("pitch")));
-        }
+        } else
+            return false;
         p.sendMessage("§aТелепортация!");
         return true;
     }

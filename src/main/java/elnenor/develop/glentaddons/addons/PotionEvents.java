@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import net.md_5.bungee.api.ChatMessageType;
@@ -60,6 +61,9 @@ public class PotionEvents implements Listener{
 				// ConcurrentModificationException.
 				Object[] keys = timeEvents.keySet().toArray();
 				long date = new Date().getTime();
+				// A time left, not a local time, so the zone's offset stays out.
+				SimpleDateFormat format = new SimpleDateFormat("m:ss");
+				format.setTimeZone(TimeZone.getTimeZone("UTC"));
 				for (Object key : keys){
 					Player p = Bukkit.getPlayer((UUID) key);
 					// Offline players are skipped but keep their entries, so their countdowns
@@ -74,7 +78,7 @@ public class PotionEvents implements Listener{
 							// Remaining time is formatted as minutes and seconds; 83000 ms left
 							// shows "1:23". The m field is minute of hour, so 61 minutes shows
 							// "1:00".
-							actionbar.add(tag.getString("name")+" §f("+new SimpleDateFormat("m:ss").format(new Date(time-date))+")");
+							actionbar.add(tag.getString("name")+" §f("+format.format(new Date(time-date))+")");
 						}
 					}
 					if (actionbar.size()>0) p.spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(String.join("   ", actionbar)));
@@ -213,6 +217,10 @@ public class PotionEvents implements Listener{
 		compound.setString("name", name);
 		timeEvents.get(p.getUniqueId()).put(compound, date);
 	}
+	/**
+	 * Player name to the task id of the latest god watcher.
+	 */
+	Map<String,Integer> godTasks = new HashMap<String,Integer>();
 	private void god(Player p, double max_chance, int time, String name) {
 		long date = new Date().getTime() + time*50L;
 		if (!timeEvents.containsKey(p.getUniqueId())) timeEvents.put(p.getUniqueId(), new HashMap<NBTTagCompound,Long>());
@@ -226,8 +234,9 @@ public class PotionEvents implements Listener{
 		PotionEffect potionEffect = new PotionEffect(PotionEffectType.DAMAGE_RESISTANCE,time,10);
 		if(p.hasPotionEffect(potionEffect.getType())) p.removePotionEffect(potionEffect.getType());
 		p.addPotionEffect(potionEffect);
-		// A one-element array lets the runnable read its own task id, which is assigned only after
-		// the runnable is created.
+		// An earlier watcher is cancelled, so only one rolls death. A one-element array lets the
+		// runnable read its own task id, which is assigned only after the runnable is created.
+		if (godTasks.containsKey(p.getName())) Bukkit.getScheduler().cancelTask(godTasks.get(p.getName()));
 		int[] scheduler = new int[] {-1};
 		scheduler[0] = Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getInstance(), new Runnable() {
 			@Override
@@ -254,6 +263,7 @@ public class PotionEvents implements Listener{
 				}
 			}
 		},0,20);
+		godTasks.put(p.getName(), scheduler[0]);
 	}
 	/**
 	 * Player name to pending end task. Presence of an entry marks an active save window.
