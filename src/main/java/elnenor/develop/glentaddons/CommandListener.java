@@ -104,7 +104,7 @@ public class CommandListener implements Listener {
 	}
 	
 	@EventHandler
-	public void InventoryCloseEvent(InventoryClickEvent e) {
+	public void InventoryClickEvent(InventoryClickEvent e) {
 		// -999 is the slot Bukkit reports for a click outside the inventory window.
 		if(e.getSlot() == -999) return;
 		Enderchest.click(e);

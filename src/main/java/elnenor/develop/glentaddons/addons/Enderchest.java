@@ -42,7 +42,7 @@ public class Enderchest {
 			}
 		}
 		for(String uuid : enderchest.keySet()) {
-			closeInventory(enderchest.get(uuid), Bukkit.getPlayer(UUID.fromString(uuid)));
+			saveInventory(enderchest.get(uuid), Bukkit.getPlayer(UUID.fromString(uuid)));
 		}
 	}
 	
@@ -66,7 +66,7 @@ public class Enderchest {
 					inv.setContents(target.getEnderChest().getContents());
 					target.getEnderChest().clear();
 					// Written at once, so a viewer who only looks does not lose the moved items.
-					closeInventory(inv, target);
+					saveInventory(inv, target);
 				}
 			} else {
 				// 27 slots, the same size as the vanilla ender chest. Its contents are copied back
@@ -145,7 +145,7 @@ public class Enderchest {
 			// While someone else still views the chest, it stays cached, and only the owner's or an
 			// editor's close writes it. The last viewer to close it saves it.
 			if(e.getViewers().size() > 1) {
-				if(inv.getHolder() == p || enderchestListModify.contains(p.getName())) closeInventory(inv, (Player) inv.getHolder());
+				if(inv.getHolder() == p || enderchestListModify.contains(p.getName())) saveInventory(inv, (Player) inv.getHolder());
 				return;
 			}
 			Player holder = (Player) inv.getHolder();
@@ -155,18 +155,18 @@ public class Enderchest {
 				return;
 			}
 			if(holder == p) {
-				closeInventory(inv, holder);
+				saveInventory(inv, holder);
 				return;
 			}
 			// Without the modify right, a non-owner only viewed the chest, so nothing is written.
 			if(!enderchestListModify.contains(p.getName())) {
 				return;
 			}
-			closeInventory(inv, holder);
+			saveInventory(inv, holder);
 		}
 	}
 	
-	private static void closeInventory(Inventory inv, Player holder) {
+	private static void saveInventory(Inventory inv, Player holder) {
 		// The size picks the storage: 27 goes to the vanilla chest and 54 goes to the file. Empty
 		// slots are set to null, which removes their key.
 		if(inv.getSize() == 27) {

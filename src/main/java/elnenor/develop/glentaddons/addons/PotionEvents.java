@@ -166,7 +166,7 @@ public class PotionEvents implements Listener{
 			}
 			NBTTagCompound addons = tag.getCompound("addons");
 			
-			if (addons.hasKey("velocity")) addPotionTargets(p,addons.getString("velocity"));
+			if (addons.hasKey("velocity")) velocity(p,addons.getString("velocity"));
 			
 			// Times from the item are in ticks. With no "time" compound, time stays 0 and name
 			// stays empty.
@@ -237,8 +237,8 @@ public class PotionEvents implements Listener{
 		// An earlier watcher is cancelled, so only one rolls death. A one-element array lets the
 		// runnable read its own task id, which is assigned only after the runnable is created.
 		if (godTasks.containsKey(p.getName())) Bukkit.getScheduler().cancelTask(godTasks.get(p.getName()));
-		int[] scheduler = new int[] {-1};
-		scheduler[0] = Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getInstance(), new Runnable() {
+		int[] taskId = new int[] {-1};
+		taskId[0] = Bukkit.getScheduler().scheduleSyncRepeatingTask(Main.getInstance(), new Runnable() {
 			@Override
 			public void run() {
 				boolean cancel = false;
@@ -247,7 +247,7 @@ public class PotionEvents implements Listener{
 				else if (p.getPotionEffect(potionEffect.getType()).getAmplifier()!=10) cancel = true;
 				
 				if (cancel) {
-					Bukkit.getScheduler().cancelTask(scheduler[0]);
+					Bukkit.getScheduler().cancelTask(taskId[0]);
 					if (timeEvents.containsKey(p.getUniqueId())) if (timeEvents.get(p.getUniqueId()).containsKey(compound)) timeEvents.get(p.getUniqueId()).remove(compound);
 				} else {
 					double random = new Random().nextDouble(), random2 = (new Random().nextDouble());
@@ -257,13 +257,13 @@ public class PotionEvents implements Listener{
 					// one-second check kills with probability chance.
 					if (random<=(random2*(1-chance))+chance) if (random>(random2*(1-chance))) {
 						p.setHealth(0);
-						Bukkit.getScheduler().cancelTask(scheduler[0]);
+						Bukkit.getScheduler().cancelTask(taskId[0]);
 						if (timeEvents.containsKey(p.getUniqueId())) if (timeEvents.get(p.getUniqueId()).containsKey(compound)) timeEvents.get(p.getUniqueId()).remove(compound);
 					}
 				}
 			}
 		},0,20);
-		godTasks.put(p.getName(), scheduler[0]);
+		godTasks.put(p.getName(), taskId[0]);
 	}
 	/**
 	 * Player name to pending end task. Presence of an entry marks an active save window.
@@ -341,7 +341,7 @@ public class PotionEvents implements Listener{
 			}
 		}, time);
 	}
-	private void addPotionTargets(Player p, String arrStr) {
+	private void velocity(Player p, String arrStr) {
 		// Velocity is applied one tick after consumption.
 		Bukkit.getScheduler().scheduleSyncDelayedTask(Main.getInstance(), new Runnable() {
             @Override
