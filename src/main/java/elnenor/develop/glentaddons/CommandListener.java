@@ -43,7 +43,7 @@ public class CommandListener implements Listener {
 		String msg = e.getMessage();
 		if(msg.contains(" ")) {
 			if(msg.lastIndexOf(" ") == msg.length() - 1) {
-				msg = msg.substring(0, (msg.length() - 1));
+				msg = msg.substring(0, msg.length() - 1);
 			}
 		}
 		String args[] = msg.split(" ");
@@ -114,7 +114,7 @@ public class CommandListener implements Listener {
 	public void PlayerInteractEvent(PlayerInteractEvent e) {
 		// The interact event fires once for each hand. Skipping the off hand keeps the chest from
 		// opening twice.
-		if((e.getHand() == EquipmentSlot.OFF_HAND)) return;
+		if(e.getHand() == EquipmentSlot.OFF_HAND) return;
 		if(e.getAction() == Action.RIGHT_CLICK_BLOCK) {
 			Enderchest.interact(e);
 		}
@@ -186,7 +186,7 @@ public class CommandListener implements Listener {
 				// A force of 1.0 means the bow was fully drawn.
 				if(e.getForce() == 1.0f) {
 					if(ultrabow.containsKey(p.getName())) {
-						Fireball fireball = (Fireball) p.launchProjectile(Fireball.class);
+						Fireball fireball = p.launchProjectile(Fireball.class);
 						// The arrow is replaced by the fireball, and the fireball's launch
 						// velocity is scaled by 1.5.
 						e.setProjectile(fireball);

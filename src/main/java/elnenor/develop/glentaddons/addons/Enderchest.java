@@ -86,7 +86,7 @@ public class Enderchest {
 			// Exactly two words means the second is an online player's name.
 			if(args.length == 2) {
 				if(p.hasPermission("glentaddons.enderchest.other")) {
-					target = Bukkit.getPlayer(args[(1)]);
+					target = Bukkit.getPlayer(args[1]);
 					if(target != null) {
 						if(p.hasPermission("glentaddons.enderchest.modify")) {
 							enderchestListModify.add(p.getName());

@@ -48,7 +48,7 @@ public class InteractEvents implements Listener {
         if (e.getHand() == EquipmentSlot.OFF_HAND)
             return;
         Player p = e.getPlayer();
-        org.bukkit.inventory.ItemStack handItem = p.getInventory().getItemInMainHand();
+        ItemStack handItem = p.getInventory().getItemInMainHand();
         if (handItem == null)
             return;
         NBTTagCompound tag = ItemUtils.getNBT(handItem);
@@ -102,7 +102,7 @@ public class InteractEvents implements Listener {
                 if (execute.hasKey("addPotionEffect"))
                     Utils.addPotionEffect(execute.getList("addPotionEffect", 10), p);
                 if (execute.hasKey("saveLocation")) {
-                    org.bukkit.inventory.ItemStack handItemCopy = saveLocation(handItem, p);
+                    ItemStack handItemCopy = saveLocation(handItem, p);
                     if (handItemCopy != null) {
                         handItem = handItemCopy;
                         handItem.addUnsafeEnchantment(Enchantment.PROTECTION_ENVIRONMENTAL, 1);
@@ -123,7 +123,7 @@ public class InteractEvents implements Listener {
             handItem.setAmount(handItem.getAmount() - 1);
     }
 
-    private boolean tpLocation(org.bukkit.inventory.ItemStack handItem, Player p) {
+    private boolean tpLocation(ItemStack handItem, Player p) {
         net.minecraft.server.v1_12_R1.ItemStack itemStack = CraftItemStack.asNMSCopy(handItem);
         NBTTagCompound tag = itemStack.getTag();
         if (tag == null || !tag.hasKey("location")) {
@@ -160,7 +160,7 @@ public class InteractEvents implements Listener {
      */
     Map<String, BukkitTask> saveFall = new HashMap<>();
 
-    private org.bukkit.inventory.ItemStack saveLocation(org.bukkit.inventory.ItemStack handItem, Player p) {
+    private ItemStack saveLocation(ItemStack handItem, Player p) {
         Location loc = p.getLocation();
         // The location is written into an NMS copy, so the caller has to put the returned stack
         // back into the player's hand.

@@ -103,7 +103,7 @@ public class PotionEvents implements Listener{
 					((Player)potion.getShooter()).sendMessage("§c\u0418\u0437\u0432\u0438\u043d\u0438, \u043d\u043e \u044d\u0442\u0438 \u0437\u0435\u043b\u044c\u044f \u0437\u0430\u043f\u0440\u0435\u0449\u0435\u043d\u044b \u043d\u0430 \u0441\u043f\u0430\u0432\u043d\u0435 \u0438 PvP \u0430\u0440\u0435\u043d\u0435");
 					e.setCancelled(true);
 				}
-			};
+			}
 		}
 	}
 	Map<String,Collection<PotionEffect>> effects = new HashMap<String,Collection<PotionEffect>>();
@@ -250,7 +250,7 @@ public class PotionEvents implements Listener{
 					Bukkit.getScheduler().cancelTask(taskId[0]);
 					if (timeEvents.containsKey(p.getUniqueId())) if (timeEvents.get(p.getUniqueId()).containsKey(compound)) timeEvents.get(p.getUniqueId()).remove(compound);
 				} else {
-					double random = new Random().nextDouble(), random2 = (new Random().nextDouble());
+					double random = new Random().nextDouble(), random2 = new Random().nextDouble();
 					// the chance of instant death grows as the resistance effect runs out
 					double chance = max_chance * (1-((double)p.getPotionEffect(potionEffect.getType()).getDuration()/time));
 					// This is a window of width chance inside [0,1] at a random offset, so each
