@@ -31,6 +31,7 @@ import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.event.player.PlayerToggleFlightEvent;
 import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.InventoryView;
 
 /**
  * Handles the plugin's chat commands, ultrabow and double jump, and routes inventory and interact
@@ -105,8 +106,7 @@ public class CommandListener implements Listener {
 	
 	@EventHandler
 	public void InventoryClickEvent(InventoryClickEvent e) {
-		// -999 is the slot Bukkit reports for a click outside the inventory window.
-		if(e.getSlot() == -999) return;
+		if(e.getSlot() == InventoryView.OUTSIDE) return;
 		Enderchest.click(e);
 	}
 	
