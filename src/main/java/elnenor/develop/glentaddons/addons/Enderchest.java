@@ -142,13 +142,13 @@ public class Enderchest {
 		if(enderchestList.contains(p.getName())) {
 			enderchestList.remove(p.getName());
 			Inventory inv = e.getInventory();
+			Player holder = (Player) inv.getHolder();
 			// While someone else still views the chest, it stays cached, and only the owner's or an
 			// editor's close writes it. The last viewer to close it saves it.
 			if(e.getViewers().size() > 1) {
-				if(inv.getHolder() == p || enderchestListModify.contains(p.getName())) saveInventory(inv, (Player) inv.getHolder());
+				if(holder == p || enderchestListModify.contains(p.getName())) saveInventory(inv, holder);
 				return;
 			}
-			Player holder = (Player) inv.getHolder();
 			// Dropping the cache makes the next open rebuild from storage.
 			enderchest.remove(holder.getUniqueId().toString());
 			if(!holder.isOnline()) {
